@@ -177,7 +177,8 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The preference is saved only when a listener is set, and before the listener runs.
-        // Cancel dismisses here; submit does not, so the listener must dismiss on confirm.
+        // Cancel dismisses here; submit dismisses only when no listener is set, else the listener must
+        // dismiss on confirm.
         if(v.getId() == mContext.getResources().getIdentifier("cd_cancel", "id", mContext.getPackageName())) {
             if (listener != null) {
                 setNeverRemindConfig();
@@ -189,6 +190,8 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
             if(listener != null) {
                 setNeverRemindConfig();
                 listener.onClick(dialog, true);
+            }else {
+                dismiss();
             }
         }
     }

@@ -78,7 +78,7 @@ public class CommonDialogTest {
     }
 
     @Test
-    public void tipDialogShowsDefaultsAndClosesOnCancelOrBack() {
+    public void tipDialogShowsDefaultsAndClosesOnCancelConfirmOrBack() {
         CommonDialog tip = new CommonDialog(activity, 0, "Saved");
         tip.show();
         assertEquals("Saved", text(tip, "cd_content"));
@@ -86,6 +86,9 @@ public class CommonDialogTest {
         assertEquals("OK", text(tip, "cd_submit"));
         assertEquals("Cancel", text(tip, "cd_cancel"));
         view(tip, "cd_cancel").performClick();
+        assertFalse(tip.isShowing());
+        tip.show();
+        view(tip, "cd_submit").performClick();
         assertFalse(tip.isShowing());
 
         CommonDialog plain = new CommonDialog(activity).setMessage("Loading");
