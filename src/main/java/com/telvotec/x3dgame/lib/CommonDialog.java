@@ -124,7 +124,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 
     private void initView() {
         dialog = this;
-        contentTxt = (TextView) findViewById(mContext.getResources().getIdentifier("cd_content", "id", mContext.getPackageName()));
+        contentTxt = findViewById(mContext.getResources().getIdentifier("cd_content", "id", mContext.getPackageName()));
         titleTxt = findViewById(mContext.getResources().getIdentifier("cd_title", "id", mContext.getPackageName()));
         submitTxt = findViewById(mContext.getResources().getIdentifier("cd_submit", "id", mContext.getPackageName()));
         submitTxt.setOnClickListener(this);
